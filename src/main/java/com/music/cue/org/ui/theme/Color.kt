@@ -1,0 +1,18 @@
+package com.music.cue.org.ui.theme
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * The leading FF alpha byte makes every color fully opaque.
+ */
+val Purple80 = Color(0xFFD0BCFF)
+
+val PurpleGrey80 = Color(0xFFCCC2DC)
+
+val Pink80 = Color(0xFFEFB8C8)
+
+val Purple40 = Color(0xFF6650a4)
+
+val PurpleGrey40 = Color(0xFF625b71)
+
+val Pink40 = Color(0xFF7D5260)
