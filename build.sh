@@ -1,48 +1,36 @@
 #!/usr/bin/env bash
-# Builds the app and runs its tests under Robolectric (extra arguments go to mvn test):
-# resolves the androidx AARs, unpacks their classes, makes R and the resources apk with aapt.
+# Builds the app and runs its tests under Robolectric; arguments go on to mvn test.
 set -e
 cd "$(dirname "$0")"
-command -v aapt >/dev/null && [ -f /usr/share/android-framework-res/framework-res.apk ] ||
-  { apt-get update -qq && apt-get install -y -qq aapt android-framework-res; }
+framework=/usr/share/android-framework-res/framework-res.apk
+command -v aapt >/dev/null && [ -f $framework ] || { apt-get update -qq && apt-get install -y -qq aapt android-framework-res; }
 repo=$HOME/.m2/music-cue
 mvn="mvn -B -Dmaven.repo.local=$repo"
 
-# The androidx POMs pin conflicting exact versions and name AARs without their type: each
-# androidx dependency gets the highest version any of them names, and its type where it is aar.
+# The androidx POMs pin clashing versions and name AARs without their type: each androidx
+# dependency gets the highest version that any of them names, and its type where that is aar.
 fix_poms() { python3 - "$repo" <<'PY'
 import re, sys
 from pathlib import Path
 root = Path(sys.argv[1])
-poms = list((root / "androidx").rglob("*.pom"))
-tag = lambda t, s: (re.search(f"<{t}>(.*?)</{t}>", s) or [0, None])[1]
-key = lambda v: ([int(n) for n in re.findall(r"\d+", v.split("-")[0])], "-" not in v, v)
+tag = lambda t, s: (re.search(f"<{t}>(.*?)</{t}>", s) or [0, ""])[1]
 deps = lambda s: re.findall(r"<dependency>.*?</dependency>", s, re.S)
-best, aar = {}, set()
-# Each POM's first text is kept beside it (.orig), so that every pass starts from the same names.
-text = {p: (p.with_suffix(".orig") if p.with_suffix(".orig").exists() else p).read_text() for p in poms}
+key = lambda v: ([int(n) for n in re.findall(r"\d+", v.split("-")[0])], "-" not in v, v)
+text = {p: re.sub(r"<dependencyManagement>.*?</dependencyManagement>", "", p.read_text(), flags=re.S)
+        for p in (root / "androidx").rglob("*.pom")}
+aar = {(".".join(p.relative_to(root).parts[:-3]), p.parts[-3]) for p, s in text.items() if "<packaging>aar" in s}
+best = {}
+for d in sum(map(deps, text.values()), []):
+    ga, v = (tag("groupId", d), tag("artifactId", d)), tag("version", d).strip("[]").split(",")[0]
+    if ga[0].startswith("androidx"):
+        best[ga] = max(best.get(ga, v), v, key=key)
 for p, s in text.items():
-    if tag("packaging", s) == "aar":
-        aar.add((".".join(p.relative_to(root).parts[:-3]), p.parts[-3]))
     for d in deps(s):
-        g, a, v = tag("groupId", d), tag("artifactId", d), tag("version", d)
-        if g.startswith("androidx") and v:
-            v = v.strip("[]()").split(",")[0]
-            f = root.joinpath(*g.split("."), a, v, f"{a}-{v}.pom")
-            if f.exists() or not Path(f"{f}.lastUpdated").exists():
-                best[g, a] = max(best.get((g, a), v), v, key=key)
-for p, s in text.items():
-    t = s
-    for d in deps(s):
-        g, a = tag("groupId", d), tag("artifactId", d)
-        if (g, a) in best:
-            n = re.sub(r"<version>.*?</version>", f"<version>{best[g, a]}</version>", d)
-            if (g, a) in aar and "<type>" not in n:
-                n = n.replace("</version>", "</version><type>aar</type>")
-            t = t.replace(d, n)
-    if t != s and not p.with_suffix(".orig").exists():
-        p.rename(p.with_suffix(".orig"))
-    p.write_text(t)
+        ga = tag("groupId", d), tag("artifactId", d)
+        if ga in best:
+            typed = ga in aar and "<type>" not in d
+            s = s.replace(d, re.sub("<version>.*?</version>", f"<version>{best[ga]}</version>" + "<type>aar</type>" * typed, d))
+    p.write_text(s)
 PY
 }
 for pass in 1 2 3 4 5 6 7 8; do
@@ -51,6 +39,8 @@ for pass in 1 2 3 4 5 6 7 8; do
   [ $pass != 8 ]
 done
 
+# Each AAR's classes go on the class path; R and the resources apk come from aapt, which reads
+# neither aapt2's <id> items nor android:lStar (newer than its framework).
 rm -rf target/aars target/gen && mkdir -p target/classes target/gen target/aars
 res=() packages=()
 for aar in target/aar/*.aar; do
@@ -60,10 +50,8 @@ for aar in target/aar/*.aar; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   packages+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml"))
 done
-# aapt reads neither aapt2's <id> items nor android:lStar (newer than its framework).
 sed -i -e 's/<id name=/<item type="id" name=/' -e '/android:lStar/d' target/aars/*/res/values/values.xml
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
-  -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $framework -S src/main/res "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" -J target/gen -F target/res.apk
 javac -nowarn -d target/classes $(find target/gen -name R.java)
 $mvn test "$@"

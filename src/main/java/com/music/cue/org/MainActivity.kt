@@ -5,20 +5,12 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
+import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
-
-import com.music.cue.org.ui.theme.MusicCueTheme
-import com.music.cue.org.ui.theme.PlayerScreen
-import com.music.cue.org.ui.theme.Song
-import com.music.cue.org.ui.theme.SongListScreen
-import com.music.cue.org.ui.theme.SplashScreen
+import com.music.cue.org.ui.theme.*
 
 /**
- * The app's start: the splash screen, then the song list and the player, joined by plain state.
+ * The start: the splash screen, then the song list and the player, joined by plain state.
  */
 class MainActivity : ComponentActivity() {
 

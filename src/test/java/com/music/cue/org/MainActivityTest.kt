@@ -1,36 +1,67 @@
 package com.music.cue.org
 
-import android.Manifest
-import android.content.pm.PackageManager
-import android.os.Looper
-import androidx.compose.ui.test.hasClickAction
+import android.Manifest.permission.READ_MEDIA_AUDIO
+import android.content.*
+import android.content.pm.PackageManager.*
+import android.database.MatrixCursor
+import android.media.AudioTrack
+import android.net.Uri
+import android.os.*
+import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
+import java.nio.*
 import java.time.Duration
+import org.junit.*
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
-import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.*
+import org.robolectric.shadows.ShadowAudioTrack
+
+/**
+ * Test stand-in for the device's media store, which Robolectric lacks: for the authority "media"
+ * it lists [songs] (titled by file name) and opens their files by id.
+ */
+class MediaStoreStandIn : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?) =
+        MatrixCursor(arrayOf("_id", "title")).apply { songs.forEachIndexed { id, file -> addRow(arrayOf<Any>(id, file.nameWithoutExtension)) } }
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(songs[ContentUris.parseId(uri).toInt()], ParcelFileDescriptor.MODE_READ_ONLY)
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
+
+    companion object {
+        var songs = listOf<File>()
+    }
+}
+
+/**
+ * Test stand-in for the device's audio output: Robolectric's takes all at once, this one the tests'
+ * PCM (16 bytes a millisecond) no faster than Robolectric's clock plays it, after 500 ms buffered.
+ */
+@Implements(AudioTrack::class)
+class PacedAudioTrack : ShadowAudioTrack() {
+    private val start = SystemClock.uptimeMillis()
+    private var written = 0L
+
+    @Implementation
+    override fun native_write_native_bytes(buffer: ByteBuffer, position: Int, size: Int, format: Int, blocking: Boolean): Int {
+        val room = (SystemClock.uptimeMillis() - start + 500) * 16 - written
+        return super.native_write_native_bytes(buffer, position, minOf(size.toLong(), room).toInt(), format, blocking)
+            .also { written += it }
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PacedAudioTrack::class])
 class MainActivityTest {
-
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
-
     @get:Rule val folder = TemporaryFolder()
 
     @Before
@@ -39,29 +70,26 @@ class MainActivityTest {
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, "media")
     }
 
-    /** 8 kHz 16-bit mono PCM of [seconds] of silence. */
-    private fun wav(title: String, seconds: Int): File {
+    /** [seconds] of silence, 8 kHz 16-bit mono. */
+    private fun wav(title: String, seconds: Int) = folder.newFile("$title.wav").apply {
         val size = seconds * 16000
-        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
-            .put("RIFF".toByteArray()).putInt(36 + size).put("WAVEfmt ".toByteArray())
-            .putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
-            .put("data".toByteArray()).putInt(size)
-        return folder.newFile("$title.wav").apply { writeBytes(header.array() + ByteArray(size)) }
+        writeBytes(ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + size)
+            .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000)
+            .putShort(2).putShort(16).put("data".toByteArray()).putInt(size).array())
     }
 
+    /** Asks for the permission from the song list and answers as the system would. */
     private fun answerPermission(result: Int) {
+        rule.onNodeWithText("Get Started").performClick()
         rule.onNodeWithText("Grant Permission").performClick()
         val request = shadowOf(rule.activity).lastRequestedPermission
-        if (result == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(rule.activity.application).grantPermissions(*request.requestedPermissions)
-        }
+        if (result == PERMISSION_GRANTED) shadowOf(rule.activity.application).grantPermissions(READ_MEDIA_AUDIO)
         rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
-        rule.waitForIdle()
     }
 
-    /** Lets ExoPlayer's loader thread and the main looper run until [text] shows. */
-    private fun awaitText(text: String) {
-        repeat(500) {
+    /** Runs the main looper and ExoPlayer's threads until [text] shows. */
+    private fun await(text: String) {
+        repeat(300) {
             if (rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(5)
@@ -69,64 +97,42 @@ class MainActivityTest {
         rule.onNodeWithText(text).assertExists()
     }
 
-    private fun openFirstSong() {
-        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
-        rule.onNodeWithText("Get Started").performClick()
-        rule.onNodeWithText("First Song").performClick()
-        awaitText("Pause")
-    }
-
     @Test
-    fun startShowsSplash() {
-        rule.onNodeWithText("Get Started").assertExists()
-    }
-
-    @Test
-    fun grantingPermissionListsSongs() {
-        rule.onNodeWithText("Get Started").performClick()
-        answerPermission(PackageManager.PERMISSION_GRANTED)
+    fun grantedPermissionListsSongs() {
+        answerPermission(PERMISSION_GRANTED)
         rule.onNodeWithText("First Song").assertExists()
         rule.onNodeWithText("Second Song").assertExists()
     }
 
     @Test
-    fun denyingPermissionListsNoSongs() {
-        rule.onNodeWithText("Get Started").performClick()
-        answerPermission(PackageManager.PERMISSION_DENIED)
+    fun deniedPermissionListsNoSongs() {
+        answerPermission(PERMISSION_DENIED)
         rule.onNodeWithText("Grant Permission").assertExists()
         rule.onNodeWithText("First Song").assertDoesNotExist()
     }
 
     @Test
-    fun tappedSongPlaysAndPauses() {
-        openFirstSong()
-        awaitText("1:00")
-        rule.onNodeWithText("First Song").assertExists()
+    fun playerPlaysSkipsAndIsReleasedOnBack() {
+        shadowOf(rule.activity.application).grantPermissions(READ_MEDIA_AUDIO)
+        rule.onNodeWithText("Get Started").performClick()
+        rule.onNodeWithText("First Song").performClick()
+        await("1:00")
         rule.onNodeWithText("Pause").performClick()
-        awaitText("Play")
+        await("Play")
         rule.onNodeWithText("Play").performClick()
-        awaitText("Pause")
-    }
-
-    @Test
-    fun skipMovesThroughPlaylist() {
-        openFirstSong()
+        await("Pause")
         rule.onNodeWithContentDescription("Skip Next").performClick()
-        awaitText("2:05")
+        await("2:05")
         rule.onNodeWithText("Second Song").assertExists()
         rule.onNodeWithContentDescription("Skip Previous").performClick()
-        awaitText("1:00")
+        await("1:00")
         rule.onNodeWithText("First Song").assertExists()
-    }
 
-    @Test
-    fun backReturnsToListAndReleasesPlayer() {
-        val players = { Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" && it.isAlive } }
-        openFirstSong()
-        val playing = players()
+        val players = { Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" } }
+        val before = players()
         rule.onAllNodes(hasClickAction()).onFirst().performClick()
         rule.onNodeWithText("Second Song").assertExists()
-        repeat(100) { if (players() < playing) return@repeat; Thread.sleep(10) }
-        assertEquals(playing - 1, players())
+        repeat(100) { if (players() == before) Thread.sleep(10) }
+        assertEquals(before - 1, players())
     }
 }

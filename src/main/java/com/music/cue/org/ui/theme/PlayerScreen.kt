@@ -1,22 +1,9 @@
 package com.music.cue.org.ui.theme
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Button
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.mutableLongStateOf
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
+import androidx.compose.foundation.layout.*
+import androidx.compose.material3.*
+import androidx.compose.runtime.*
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -26,8 +13,8 @@ import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 
 /**
- * Plays [songs] from [startIndex] in an ExoPlayer and shows the current song with its controls;
- * the back arrow calls [onBack], and leaving the screen releases the player.
+ * Plays [songs] from [startIndex] and shows the current song with its controls;
+ * leaving the screen releases the player.
  */
 @Composable
 fun PlayerScreen(songs: List<Song>, startIndex: Int, onBack: () -> Unit) {
@@ -45,40 +32,24 @@ fun PlayerScreen(songs: List<Song>, startIndex: Int, onBack: () -> Unit) {
         PlayerDisposable(exoPlayer, listener)
     }
     val seconds = duration.longValue / 1000
-    // The icons of ComposableSingletonsPlayerScreenKt are white: the screen stays dark.
+    // Dark, for the white icons of ComposableSingletonsPlayerScreenKt.
     Column(
         Modifier.fillMaxSize().background(Purple40).padding(16.dp),
-        verticalArrangement = Arrangement.SpaceBetween,
-        horizontalAlignment = Alignment.CenterHorizontally
+        Arrangement.SpaceBetween,
+        Alignment.CenterHorizontally
     ) {
-        Row(
-            Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            IconButton(onClick = onBack, content = ComposableSingletonsPlayerScreenKt.arrowBackIcon)
+        Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
+            IconButton(onBack, content = ComposableSingletonsPlayerScreenKt.arrowBackIcon)
             ComposableSingletonsPlayerScreenKt.favoriteBorderIcon()
         }
-        Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            Text(
-                songs[currentIndex.intValue].title,
-                color = Color.White,
-                style = MaterialTheme.typography.headlineSmall
-            )
-            Text("%d:%02d".format(seconds / 60, seconds % 60), color = Color.White)
-        }
+        Text(songs[currentIndex.intValue].title, color = Color.White)
+        Text("%d:%02d".format(seconds / 60, seconds % 60), color = Color.White)
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(
-                onClick = { exoPlayer.seekToPreviousMediaItem() },
-                content = ComposableSingletonsPlayerScreenKt.skipPreviousIcon
-            )
-            Button(onClick = { if (isPlaying.value) exoPlayer.pause() else exoPlayer.play() }) {
+            IconButton(exoPlayer::seekToPreviousMediaItem, content = ComposableSingletonsPlayerScreenKt.skipPreviousIcon)
+            Button({ if (isPlaying.value) exoPlayer.pause() else exoPlayer.play() }) {
                 Text(if (isPlaying.value) "Pause" else "Play")
             }
-            IconButton(
-                onClick = { exoPlayer.seekToNextMediaItem() },
-                content = ComposableSingletonsPlayerScreenKt.skipNextIcon
-            )
+            IconButton(exoPlayer::seekToNextMediaItem, content = ComposableSingletonsPlayerScreenKt.skipNextIcon)
         }
     }
 }
