@@ -8,29 +8,22 @@ repo=$HOME/.m2/music-cue
 mvn="mvn -B -Dmaven.repo.local=$repo"
 
 # The androidx POMs pin clashing versions and name AARs without their type: each androidx
-# dependency gets the highest version that any of them names, and its type where that is aar.
+# dependency gets the highest version any of them names, and its type where that is aar.
 fix_poms() { python3 - "$repo" <<'PY'
-import re, sys
-from pathlib import Path
-root = Path(sys.argv[1])
-tag = lambda t, s: (re.search(f"<{t}>(.*?)</{t}>", s) or [0, ""])[1]
-deps = lambda s: re.findall(r"<dependency>.*?</dependency>", s, re.S)
+import re, sys, pathlib
+dep = re.compile(r"<groupId>(androidx.*?)</groupId>\s*<artifactId>(.*?)</artifactId>\s*<version>\[?([^],<]*).*?</version>")
 key = lambda v: ([int(n) for n in re.findall(r"\d+", v.split("-")[0])], "-" not in v, v)
-text = {p: re.sub(r"<dependencyManagement>.*?</dependencyManagement>", "", p.read_text(), flags=re.S)
-        for p in (root / "androidx").rglob("*.pom")}
-aar = {(".".join(p.relative_to(root).parts[:-3]), p.parts[-3]) for p, s in text.items() if "<packaging>aar" in s}
+text = {p: re.sub(r"<dependencyManagement>.*?</dependencyManagement>|<type>aar</type>", "", p.read_text(), flags=re.S)
+        for p in pathlib.Path(sys.argv[1], "androidx").rglob("*.pom")}
+aar = {dep.search(s).group(1, 2) for s in text.values() if "<packaging>aar" in s}
 best = {}
-for d in sum(map(deps, text.values()), []):
-    ga, v = (tag("groupId", d), tag("artifactId", d)), tag("version", d).strip("[]").split(",")[0]
-    if ga[0].startswith("androidx"):
-        best[ga] = max(best.get(ga, v), v, key=key)
+for s in text.values():
+    for g, a, v in dep.findall(s.split("<dependencies>")[-1]):
+        best[g, a] = max(best.get((g, a), v), v, key=key)
 for p, s in text.items():
-    for d in deps(s):
-        ga = tag("groupId", d), tag("artifactId", d)
-        if ga in best:
-            typed = ga in aar and "<type>" not in d
-            s = s.replace(d, re.sub("<version>.*?</version>", f"<version>{best[ga]}</version>" + "<type>aar</type>" * typed, d))
-    p.write_text(s)
+    head, _, deps = s.partition("<dependencies>")
+    p.write_text(head + _ + dep.sub(lambda m: f"<groupId>{m[1]}</groupId><artifactId>{m[2]}</artifactId><version>"
+                                    f"{best[m[1], m[2]]}</version>" + "<type>aar</type>" * (m.group(1, 2) in aar), deps))
 PY
 }
 for pass in 1 2 3 4 5 6 7 8; do
@@ -39,8 +32,8 @@ for pass in 1 2 3 4 5 6 7 8; do
   [ $pass != 8 ]
 done
 
-# Each AAR's classes go on the class path; R and the resources apk come from aapt, which reads
-# neither aapt2's <id> items nor android:lStar (newer than its framework).
+# The AARs' classes go on the class path; aapt makes R and the resources apk from all res
+# folders, once aapt2's <id> items and android:lStar (newer than its framework) are mended.
 rm -rf target/aars target/gen && mkdir -p target/classes target/gen target/aars
 res=() packages=()
 for aar in target/aar/*.aar; do

@@ -13,13 +13,12 @@ import com.music.cue.org.ui.theme.*
  * The start: the splash screen, then the song list and the player, joined by plain state.
  */
 class MainActivity : ComponentActivity() {
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
+            var started by remember { mutableStateOf(false) }
+            var playing by remember { mutableStateOf<Pair<List<Song>, Int>?>(null) }
             MusicCueTheme {
-                var started by remember { mutableStateOf(false) }
-                var playing by remember { mutableStateOf<Pair<List<Song>, Int>?>(null) }
                 Surface(Modifier.fillMaxSize()) {
                     val current = playing
                     when {

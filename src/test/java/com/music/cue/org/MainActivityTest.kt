@@ -11,9 +11,7 @@ import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import java.io.File
 import java.nio.*
-import java.time.Duration
 import org.junit.*
-import org.junit.Assert.assertEquals
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.*
@@ -51,11 +49,9 @@ class PacedAudioTrack : ShadowAudioTrack() {
     private var written = 0L
 
     @Implementation
-    override fun native_write_native_bytes(buffer: ByteBuffer, position: Int, size: Int, format: Int, blocking: Boolean): Int {
-        val room = (SystemClock.uptimeMillis() - start + 500) * 16 - written
-        return super.native_write_native_bytes(buffer, position, minOf(size.toLong(), room).toInt(), format, blocking)
+    override fun native_write_native_bytes(buffer: ByteBuffer, position: Int, size: Int, format: Int, blocking: Boolean) =
+        super.native_write_native_bytes(buffer, position, minOf(size.toLong(), (SystemClock.uptimeMillis() - start + 500) * 16 - written).toInt(), format, blocking)
             .also { written += it }
-    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,23 +74,18 @@ class MainActivityTest {
             .putShort(2).putShort(16).put("data".toByteArray()).putInt(size).array())
     }
 
+    private fun tap(text: String) = rule.onNodeWithText(text).performClick()
+
+    /** Lets the app and ExoPlayer's threads run until [text] shows. */
+    private fun await(text: String) = rule.waitUntil(3000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
     /** Asks for the permission from the song list and answers as the system would. */
     private fun answerPermission(result: Int) {
-        rule.onNodeWithText("Get Started").performClick()
-        rule.onNodeWithText("Grant Permission").performClick()
+        tap("Get Started")
+        tap("Grant Permission")
         val request = shadowOf(rule.activity).lastRequestedPermission
         if (result == PERMISSION_GRANTED) shadowOf(rule.activity.application).grantPermissions(READ_MEDIA_AUDIO)
         rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
-    }
-
-    /** Runs the main looper and ExoPlayer's threads until [text] shows. */
-    private fun await(text: String) {
-        repeat(300) {
-            if (rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-        }
-        rule.onNodeWithText(text).assertExists()
     }
 
     @Test
@@ -114,12 +105,12 @@ class MainActivityTest {
     @Test
     fun playerPlaysSkipsAndIsReleasedOnBack() {
         shadowOf(rule.activity.application).grantPermissions(READ_MEDIA_AUDIO)
-        rule.onNodeWithText("Get Started").performClick()
-        rule.onNodeWithText("First Song").performClick()
+        tap("Get Started")
+        tap("First Song")
         await("1:00")
-        rule.onNodeWithText("Pause").performClick()
+        tap("Pause")
         await("Play")
-        rule.onNodeWithText("Play").performClick()
+        tap("Play")
         await("Pause")
         rule.onNodeWithContentDescription("Skip Next").performClick()
         await("2:05")
@@ -129,10 +120,9 @@ class MainActivityTest {
         rule.onNodeWithText("First Song").assertExists()
 
         val players = { Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" } }
-        val before = players()
+        val playing = players()
         rule.onAllNodes(hasClickAction()).onFirst().performClick()
         rule.onNodeWithText("Second Song").assertExists()
-        repeat(100) { if (players() == before) Thread.sleep(10) }
-        assertEquals(before - 1, players())
+        rule.waitUntil { players() < playing }
     }
 }

@@ -8,7 +8,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.unit.dp
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 
@@ -33,18 +32,14 @@ fun PlayerScreen(songs: List<Song>, startIndex: Int, onBack: () -> Unit) {
     }
     val seconds = duration.longValue / 1000
     // Dark, for the white icons of ComposableSingletonsPlayerScreenKt.
-    Column(
-        Modifier.fillMaxSize().background(Purple40).padding(16.dp),
-        Arrangement.SpaceBetween,
-        Alignment.CenterHorizontally
-    ) {
-        Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
+    Column(Modifier.fillMaxSize().background(Purple40), horizontalAlignment = Alignment.CenterHorizontally) {
+        Row {
             IconButton(onBack, content = ComposableSingletonsPlayerScreenKt.arrowBackIcon)
             ComposableSingletonsPlayerScreenKt.favoriteBorderIcon()
         }
         Text(songs[currentIndex.intValue].title, color = Color.White)
         Text("%d:%02d".format(seconds / 60, seconds % 60), color = Color.White)
-        Row(verticalAlignment = Alignment.CenterVertically) {
+        Row {
             IconButton(exoPlayer::seekToPreviousMediaItem, content = ComposableSingletonsPlayerScreenKt.skipPreviousIcon)
             Button({ if (isPlaying.value) exoPlayer.pause() else exoPlayer.play() }) {
                 Text(if (isPlaying.value) "Pause" else "Play")

@@ -3,7 +3,7 @@ package com.music.cue.org.ui.theme
 import android.Manifest.permission.*
 import android.content.ContentUris
 import android.content.Context
-import android.content.pm.PackageManager
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore.Audio.Media
@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.lazy.*
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -33,21 +32,19 @@ data class Song(val title: String, val uri: Uri)
 fun SongListScreen(onSongClick: (List<Song>, Int) -> Unit) {
     val context = LocalContext.current
     val permission = if (Build.VERSION.SDK_INT >= 33) READ_MEDIA_AUDIO else READ_EXTERNAL_STORAGE
-    var granted by remember {
-        mutableStateOf(ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED)
-    }
+    var granted by remember { mutableStateOf(ContextCompat.checkSelfPermission(context, permission) == PERMISSION_GRANTED) }
     val launcher = rememberLauncherForActivityResult(RequestPermission()) { granted = it }
     if (!granted) {
-        Column(Modifier.fillMaxSize(), Arrangement.Center, Alignment.CenterHorizontally) {
+        Column {
             Text("The app needs to read your audio files.")
             Button({ launcher.launch(permission) }, content = ComposableSingletonsSongListScreenKt.grantPermissionButton)
         }
         return
     }
     val songs = remember { loadSongs(context) }
-    LazyColumn(Modifier.fillMaxSize()) {
+    LazyColumn {
         itemsIndexed(songs) { index, song ->
-            Text(song.title, Modifier.fillMaxWidth().clickable { onSongClick(songs, index) }.padding(16.dp))
+            Text(song.title, Modifier.clickable { onSongClick(songs, index) }.padding(16.dp))
         }
     }
 }
@@ -55,11 +52,8 @@ fun SongListScreen(onSongClick: (List<Song>, Int) -> Unit) {
 /**
  * The id and title of each audio file; a null cursor gives no songs.
  */
-private fun loadSongs(context: Context): List<Song> =
-    context.contentResolver.query(Media.EXTERNAL_CONTENT_URI, arrayOf(Media._ID, Media.TITLE), null, null, null)
-        ?.use { cursor ->
-            generateSequence {
-                if (!cursor.moveToNext()) null
-                else Song(cursor.getString(1), ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)))
-            }.toList()
-        } ?: emptyList()
+private fun loadSongs(context: Context) = buildList {
+    context.contentResolver.query(Media.EXTERNAL_CONTENT_URI, arrayOf(Media._ID, Media.TITLE), null, null, null)?.use {
+        while (it.moveToNext()) add(Song(it.getString(1), ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, it.getLong(0))))
+    }
+}

@@ -16,7 +16,6 @@ fun SplashScreen(onGetStarted: () -> Unit) {
     Column(Modifier.fillMaxSize(), Arrangement.SpaceEvenly, Alignment.CenterHorizontally) {
         Text(stringResource(R.string.app_name), style = MaterialTheme.typography.displaySmall)
         // Purple40 keeps the white text readable in both schemes.
-        Button(onGetStarted, colors = ButtonDefaults.buttonColors(Purple40),
-            content = ComposableSingletonsSplashScreenKt.getStartedButton)
+        Button(onGetStarted, colors = ButtonDefaults.buttonColors(Purple40), content = ComposableSingletonsSplashScreenKt.getStartedButton)
     }
 }
