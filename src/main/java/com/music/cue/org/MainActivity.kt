@@ -3,14 +3,16 @@ package com.music.cue.org
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.material3.Surface
+import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
 import com.music.cue.org.ui.theme.*
 
 /**
- * The start: the splash screen, then the song list and the player, joined by plain state.
+ * The start: the splash screen, then the song list and the player, joined by plain state,
+ * in Color.kt's palette (dark from the *80 colours, light from the *40 ones).
  */
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -18,13 +20,17 @@ class MainActivity : ComponentActivity() {
         setContent {
             var started by remember { mutableStateOf(false) }
             var playing by remember { mutableStateOf<Pair<List<Song>, Int>?>(null) }
-            MusicCueTheme {
+            val dark = isSystemInDarkTheme()
+            MaterialTheme(
+                if (dark) darkColorScheme(Purple80, secondary = PurpleGrey80, tertiary = Pink80)
+                else lightColorScheme(Purple40, secondary = PurpleGrey40, tertiary = Pink40)
+            ) {
                 Surface(Modifier.fillMaxSize()) {
-                    val current = playing
+                    val (songs, index) = playing ?: (null to 0)
                     when {
                         !started -> SplashScreen { started = true }
-                        current == null -> SongListScreen { songs, index -> playing = songs to index }
-                        else -> PlayerScreen(current.first, current.second) { playing = null }
+                        songs == null -> SongListScreen { list, tapped -> playing = list to tapped }
+                        else -> PlayerScreen(songs, index) { playing = null }
                     }
                 }
             }

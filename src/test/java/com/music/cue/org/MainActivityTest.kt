@@ -10,19 +10,16 @@ import android.os.*
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import java.io.File
-import java.nio.*
+import java.nio.ByteBuffer
+import javax.sound.sampled.*
 import org.junit.*
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.*
 import org.robolectric.shadows.ShadowAudioTrack
 
-/**
- * Test stand-in for the device's media store, which Robolectric lacks: for the authority "media"
- * it lists [songs] (titled by file name) and opens their files by id.
- */
+/** Test stand-in for the device's media store (Robolectric has none): lists [songs] and opens them by id. */
 class MediaStoreStandIn : ContentProvider() {
     override fun onCreate() = true
     override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?) =
@@ -58,7 +55,6 @@ class PacedAudioTrack : ShadowAudioTrack() {
 @Config(shadows = [PacedAudioTrack::class])
 class MainActivityTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
-    @get:Rule val folder = TemporaryFolder()
 
     @Before
     fun mediaStore() {
@@ -67,11 +63,9 @@ class MainActivityTest {
     }
 
     /** [seconds] of silence, 8 kHz 16-bit mono. */
-    private fun wav(title: String, seconds: Int) = folder.newFile("$title.wav").apply {
-        val size = seconds * 16000
-        writeBytes(ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + size)
-            .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000)
-            .putShort(2).putShort(16).put("data".toByteArray()).putInt(size).array())
+    private fun wav(title: String, seconds: Int) = File(rule.activity.cacheDir, "$title.wav").apply {
+        val pcm = AudioInputStream(ByteArray(seconds * 16000).inputStream(), AudioFormat(8000f, 16, 1, true, false), seconds * 8000L)
+        AudioSystem.write(pcm, AudioFileFormat.Type.WAVE, this)
     }
 
     private fun tap(text: String) = rule.onNodeWithText(text).performClick()

@@ -1,8 +1,7 @@
 package com.music.cue.org.ui.theme
 
 import android.Manifest.permission.*
-import android.content.ContentUris
-import android.content.Context
+import android.content.*
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.net.Uri
 import android.os.Build
@@ -17,7 +16,6 @@ import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import androidx.core.content.ContextCompat
 
 /**
  * An audio file of the device's media store.
@@ -32,7 +30,7 @@ data class Song(val title: String, val uri: Uri)
 fun SongListScreen(onSongClick: (List<Song>, Int) -> Unit) {
     val context = LocalContext.current
     val permission = if (Build.VERSION.SDK_INT >= 33) READ_MEDIA_AUDIO else READ_EXTERNAL_STORAGE
-    var granted by remember { mutableStateOf(ContextCompat.checkSelfPermission(context, permission) == PERMISSION_GRANTED) }
+    var granted by remember { mutableStateOf(context.checkSelfPermission(permission) == PERMISSION_GRANTED) }
     val launcher = rememberLauncherForActivityResult(RequestPermission()) { granted = it }
     if (!granted) {
         Column {
@@ -50,7 +48,7 @@ fun SongListScreen(onSongClick: (List<Song>, Int) -> Unit) {
 }
 
 /**
- * The id and title of each audio file; a null cursor gives no songs.
+ * The id and title of each audio file; a null cursor gives none.
  */
 private fun loadSongs(context: Context) = buildList {
     context.contentResolver.query(Media.EXTERNAL_CONTENT_URI, arrayOf(Media._ID, Media.TITLE), null, null, null)?.use {
