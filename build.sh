@@ -3,18 +3,17 @@
 set -e
 cd "$(dirname "$0")"
 framework=/usr/share/android-framework-res/framework-res.apk
-command -v aapt >/dev/null && [ -f $framework ] || { apt-get update -qq && apt-get install -y -qq aapt android-framework-res; }
-repo=$HOME/.m2/music-cue
-mvn="mvn -B -Dmaven.repo.local=$repo"
+[ -f $framework ] && command -v aapt >/dev/null || { apt-get update -qq && apt-get install -y -qq aapt android-framework-res; }
+mvn="mvn -B -Dmaven.repo.local=$HOME/.m2/music-cue"
 
 # The androidx POMs pin clashing versions and name AARs without their type: each androidx
 # dependency gets the highest version any of them names, and its type where that is aar.
-fix_poms() { python3 - "$repo" <<'PY'
-import re, sys, pathlib
+fix_poms() { python3 - <<'PY'
+import re, pathlib
 dep = re.compile(r"<groupId>(androidx.*?)</groupId>\s*<artifactId>(.*?)</artifactId>\s*<version>\[?([^],<]*).*?</version>")
 key = lambda v: ([int(n) for n in re.findall(r"\d+", v.split("-")[0])], "-" not in v, v)
 text = {p: re.sub(r"<dependencyManagement>.*?</dependencyManagement>|<type>aar</type>", "", p.read_text(), flags=re.S)
-        for p in pathlib.Path(sys.argv[1], "androidx").rglob("*.pom")}
+        for p in pathlib.Path.home().glob(".m2/music-cue/androidx/**/*.pom")}
 aar = {dep.search(s).group(1, 2) for s in text.values() if "<packaging>aar" in s}
 best = {}
 for s in text.values():
@@ -37,11 +36,11 @@ done
 rm -rf target/aars target/gen && mkdir -p target/classes target/gen target/aars
 res=() packages=()
 for aar in target/aar/*.aar; do
-  d=target/aars/$(basename "$aar" .aar)
-  unzip -qo "$aar" -d "$d"
-  for jar in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d target/classes; done
-  [ -d "$d/res" ] && res+=(-S "$d/res")
-  packages+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml"))
+  d=target/aars/$(basename $aar)
+  unzip -qo $aar -d $d
+  for jar in $d/classes.jar $d/libs/*.jar; do [ -f $jar ] && unzip -qo $jar -d target/classes; done
+  [ -d $d/res ] && res+=(-S $d/res)
+  packages+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml))
 done
 sed -i -e 's/<id name=/<item type="id" name=/' -e '/android:lStar/d' target/aars/*/res/values/values.xml
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $framework -S src/main/res "${res[@]}" \

@@ -4,20 +4,16 @@ import android.Manifest.permission.READ_MEDIA_AUDIO
 import android.content.*
 import android.content.pm.PackageManager.*
 import android.database.MatrixCursor
-import android.media.AudioTrack
 import android.net.Uri
 import android.os.*
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import java.io.File
-import java.nio.ByteBuffer
 import javax.sound.sampled.*
 import org.junit.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.*
-import org.robolectric.shadows.ShadowAudioTrack
 
 /** Test stand-in for the device's media store (Robolectric has none): lists [songs] and opens them by id. */
 class MediaStoreStandIn : ContentProvider() {
@@ -36,23 +32,7 @@ class MediaStoreStandIn : ContentProvider() {
     }
 }
 
-/**
- * Test stand-in for the device's audio output: Robolectric's takes all at once, this one the tests'
- * PCM (16 bytes a millisecond) no faster than Robolectric's clock plays it, after 500 ms buffered.
- */
-@Implements(AudioTrack::class)
-class PacedAudioTrack : ShadowAudioTrack() {
-    private val start = SystemClock.uptimeMillis()
-    private var written = 0L
-
-    @Implementation
-    override fun native_write_native_bytes(buffer: ByteBuffer, position: Int, size: Int, format: Int, blocking: Boolean) =
-        super.native_write_native_bytes(buffer, position, minOf(size.toLong(), (SystemClock.uptimeMillis() - start + 500) * 16 - written).toInt(), format, blocking)
-            .also { written += it }
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PacedAudioTrack::class])
 class MainActivityTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
@@ -62,10 +42,10 @@ class MainActivityTest {
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, "media")
     }
 
-    /** [seconds] of silence, 8 kHz 16-bit mono. */
+    /** [seconds] of A-law at 8 kHz: with no decoder for it here, ExoPlayer times it by Robolectric's clock. */
     private fun wav(title: String, seconds: Int) = File(rule.activity.cacheDir, "$title.wav").apply {
-        val pcm = AudioInputStream(ByteArray(seconds * 16000).inputStream(), AudioFormat(8000f, 16, 1, true, false), seconds * 8000L)
-        AudioSystem.write(pcm, AudioFileFormat.Type.WAVE, this)
+        val alaw = AudioFormat(AudioFormat.Encoding.ALAW, 8000f, 8, 1, 1, 8000f, false)
+        AudioSystem.write(AudioInputStream(ByteArray(seconds * 8000).inputStream(), alaw, seconds * 8000L), AudioFileFormat.Type.WAVE, this)
     }
 
     private fun tap(text: String) = rule.onNodeWithText(text).performClick()
