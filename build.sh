@@ -6,8 +6,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 [ -f $framework ] && command -v aapt >/dev/null || { apt-get update -qq && apt-get install -y -qq aapt android-framework-res; }
 mvn="mvn -B -Dmaven.repo.local=$HOME/.m2/music-cue"
 
-# The androidx POMs pin clashing versions and name AARs without their type: each androidx
-# dependency gets the highest version any of them names, and its type where that is aar.
+# Each androidx dependency gets the highest version any androidx POM names, and its AAR type.
 fix_poms() { python3 - <<'PY'
 import re, pathlib
 dep = re.compile(r"<groupId>(androidx.*?)</groupId>\s*<artifactId>(.*?)</artifactId>\s*<version>\[?([^],<]*).*?</version>")
@@ -31,8 +30,7 @@ for pass in 1 2 3 4 5 6 7 8; do
   [ $pass != 8 ]
 done
 
-# The AARs' classes go on the class path; aapt makes R and the resources apk from all res
-# folders, once aapt2's <id> items and android:lStar (newer than its framework) are mended.
+# AAR classes go on the class path; aapt (not aapt2, older framework) makes R and the res apk.
 rm -rf target/aars target/gen && mkdir -p target/classes target/gen target/aars
 res=() packages=()
 for aar in target/aar/*.aar; do

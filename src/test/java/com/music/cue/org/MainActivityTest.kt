@@ -5,7 +5,7 @@ import android.content.*
 import android.content.pm.PackageManager.*
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.*
+import android.os.ParcelFileDescriptor
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import java.io.File
@@ -15,15 +15,15 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
-/** Test stand-in for the device's media store (Robolectric has none): lists [songs] and opens them by id. */
+/** Test stand-in for the device's media store, which Robolectric lacks: lists [songs] and opens them by id. */
 class MediaStoreStandIn : ContentProvider() {
     override fun onCreate() = true
     override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?) =
         MatrixCursor(arrayOf("_id", "title")).apply { songs.forEachIndexed { id, file -> addRow(arrayOf<Any>(id, file.nameWithoutExtension)) } }
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
         ParcelFileDescriptor.open(songs[ContentUris.parseId(uri).toInt()], ParcelFileDescriptor.MODE_READ_ONLY)
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun getType(uri: Uri) = null
+    override fun insert(uri: Uri, values: ContentValues?) = null
     override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
 
@@ -42,7 +42,7 @@ class MainActivityTest {
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, "media")
     }
 
-    /** [seconds] of A-law at 8 kHz: with no decoder for it here, ExoPlayer times it by Robolectric's clock. */
+    /** [seconds] of A-law: with no decoder for it here, ExoPlayer plays it by Robolectric's clock. */
     private fun wav(title: String, seconds: Int) = File(rule.activity.cacheDir, "$title.wav").apply {
         val alaw = AudioFormat(AudioFormat.Encoding.ALAW, 8000f, 8, 1, 1, 8000f, false)
         AudioSystem.write(AudioInputStream(ByteArray(seconds * 8000).inputStream(), alaw, seconds * 8000L), AudioFileFormat.Type.WAVE, this)
@@ -50,23 +50,14 @@ class MainActivityTest {
 
     private fun tap(text: String) = rule.onNodeWithText(text).performClick()
 
-    /** Lets the app and ExoPlayer's threads run until [text] shows. */
     private fun await(text: String) = rule.waitUntil(3000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    /** Asks for the permission from the song list and answers as the system would. */
     private fun answerPermission(result: Int) {
         tap("Get Started")
         tap("Grant Permission")
         val request = shadowOf(rule.activity).lastRequestedPermission
         if (result == PERMISSION_GRANTED) shadowOf(rule.activity.application).grantPermissions(READ_MEDIA_AUDIO)
         rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
-    }
-
-    @Test
-    fun grantedPermissionListsSongs() {
-        answerPermission(PERMISSION_GRANTED)
-        rule.onNodeWithText("First Song").assertExists()
-        rule.onNodeWithText("Second Song").assertExists()
     }
 
     @Test
@@ -77,9 +68,8 @@ class MainActivityTest {
     }
 
     @Test
-    fun playerPlaysSkipsAndIsReleasedOnBack() {
-        shadowOf(rule.activity.application).grantPermissions(READ_MEDIA_AUDIO)
-        tap("Get Started")
+    fun grantedSongPlaysSkipsAndIsReleasedOnBack() {
+        answerPermission(PERMISSION_GRANTED)
         tap("First Song")
         await("1:00")
         tap("Pause")
@@ -87,11 +77,11 @@ class MainActivityTest {
         tap("Play")
         await("Pause")
         rule.onNodeWithContentDescription("Skip Next").performClick()
+        await("Second Song")
         await("2:05")
-        rule.onNodeWithText("Second Song").assertExists()
         rule.onNodeWithContentDescription("Skip Previous").performClick()
+        await("First Song")
         await("1:00")
-        rule.onNodeWithText("First Song").assertExists()
 
         val players = { Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" } }
         val playing = players()

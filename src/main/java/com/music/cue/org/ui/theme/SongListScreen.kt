@@ -17,9 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
-/**
- * An audio file of the device's media store.
- */
+/** An audio file of the device's media store. */
 data class Song(val title: String, val uri: Uri)
 
 /**
@@ -47,9 +45,6 @@ fun SongListScreen(onSongClick: (List<Song>, Int) -> Unit) {
     }
 }
 
-/**
- * The id and title of each audio file; a null cursor gives none.
- */
 private fun loadSongs(context: Context) = buildList {
     context.contentResolver.query(Media.EXTERNAL_CONTENT_URI, arrayOf(Media._ID, Media.TITLE), null, null, null)?.use {
         while (it.moveToNext()) add(Song(it.getString(1), ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, it.getLong(0))))
