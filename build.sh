@@ -24,24 +24,25 @@ for p, s in text.items():
                                     f"{best[m[1], m[2]]}</version>" + "<type>aar</type>" * (m.group(1, 2) in aar), deps))
 PY
 }
-for pass in 1 2 3 4 5 6 7 8; do
+for pass in {1..8}; do
   fix_poms
-  $mvn -q dependency:copy-dependencies -DincludeTypes=aar -DoutputDirectory=target/aar && break
-  [ $pass != 8 ]
+  $mvn -q dependency:copy-dependencies -DincludeTypes=aar && break
 done
 
 # AAR classes go on the class path; aapt (not aapt2, older framework) makes R and the res apk.
-rm -rf target/aars target/gen && mkdir -p target/classes target/gen target/aars
+cd target
+rm -rf aars gen && mkdir -p classes gen aars
 res=() packages=()
-for aar in target/aar/*.aar; do
-  d=target/aars/$(basename $aar)
+for aar in dependency/*.aar; do
+  d=aars/$(basename $aar)
   unzip -qo $aar -d $d
-  for jar in $d/classes.jar $d/libs/*.jar; do [ -f $jar ] && unzip -qo $jar -d target/classes; done
+  for jar in $d/classes.jar $d/libs/*.jar; do [ -f $jar ] && unzip -qo $jar -d classes; done
   [ -d $d/res ] && res+=(-S $d/res)
   packages+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml))
 done
-sed -i -e 's/<id name=/<item type="id" name=/' -e '/android:lStar/d' target/aars/*/res/values/values.xml
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $framework -S src/main/res "${res[@]}" \
-  --extra-packages "$(IFS=:; echo "${packages[*]}")" -J target/gen -F target/res.apk
-javac -nowarn -d target/classes $(find target/gen -name R.java)
+sed -i -e 's/<id name=/<item type="id" name=/' -e '/android:lStar/d' aars/*/res/values/values.xml
+aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -I $framework -S ../src/main/res "${res[@]}" \
+  --extra-packages "$(IFS=:; echo "${packages[*]}")" -J gen -F res.apk
+javac -nowarn -d classes $(find gen -name R.java)
+cd ..
 $mvn test "$@"

@@ -2,7 +2,7 @@ package com.music.cue.org
 
 import android.Manifest.permission.READ_MEDIA_AUDIO
 import android.content.*
-import android.content.pm.PackageManager.*
+import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.ParcelFileDescriptor
@@ -15,6 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
+/** The songs that [MediaStoreStandIn] holds. */
+private var songs = listOf<File>()
+
 /** Test stand-in for the device's media store, which Robolectric lacks: lists [songs] and opens them by id. */
 class MediaStoreStandIn : ContentProvider() {
     override fun onCreate() = true
@@ -26,10 +29,6 @@ class MediaStoreStandIn : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?) = null
     override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
-
-    companion object {
-        var songs = listOf<File>()
-    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +37,7 @@ class MainActivityTest {
 
     @Before
     fun mediaStore() {
-        MediaStoreStandIn.songs = listOf(wav("First Song", 60), wav("Second Song", 125))
+        songs = listOf(wav("First Song", 60), wav("Second Song", 125))
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, "media")
     }
 
@@ -52,24 +51,20 @@ class MainActivityTest {
 
     private fun await(text: String) = rule.waitUntil(3000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun answerPermission(result: Int) {
+    @Test
+    fun deniedPermissionListsNoSongs(): Unit = rule.activity.run {
         tap("Get Started")
         tap("Grant Permission")
-        val request = shadowOf(rule.activity).lastRequestedPermission
-        if (result == PERMISSION_GRANTED) shadowOf(rule.activity.application).grantPermissions(READ_MEDIA_AUDIO)
-        rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
-    }
-
-    @Test
-    fun deniedPermissionListsNoSongs() {
-        answerPermission(PERMISSION_DENIED)
+        val request = shadowOf(this).lastRequestedPermission
+        onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PERMISSION_DENIED))
         rule.onNodeWithText("Grant Permission").assertExists()
         rule.onNodeWithText("First Song").assertDoesNotExist()
     }
 
     @Test
     fun grantedSongPlaysSkipsAndIsReleasedOnBack() {
-        answerPermission(PERMISSION_GRANTED)
+        shadowOf(rule.activity.application).grantPermissions(READ_MEDIA_AUDIO)
+        tap("Get Started")
         tap("First Song")
         await("1:00")
         tap("Pause")
