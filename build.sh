@@ -1,27 +1,26 @@
 #!/usr/bin/env bash
-# Builds the app and runs its tests under Robolectric; arguments go on to mvn test.
+# Builds the app and runs its tests under Robolectric (arguments go to mvn test).
 set -e
 cd "$(dirname "$0")"
 framework=/usr/share/android-framework-res/framework-res.apk
-[ -f $framework ] && command -v aapt >/dev/null || { apt-get update -qq && apt-get install -y -qq aapt android-framework-res; }
+[ -f $framework ] || { apt-get update -qq && apt-get install -y -qq aapt android-framework-res; }
 mvn="mvn -B -Dmaven.repo.local=$HOME/.m2/music-cue"
 
-# Each androidx dependency gets the highest version any androidx POM names, and its AAR type.
+# Each androidx dependency takes the highest version any androidx POM names, and its AAR type.
 fix_poms() { python3 - <<'PY'
 import re, pathlib
-dep = re.compile(r"<groupId>(androidx.*?)</groupId>\s*<artifactId>(.*?)</artifactId>\s*<version>\[?([^],<]*).*?</version>")
+dep = re.compile(r"(<groupId>(androidx.*?)</groupId>\s*<artifactId>(.*?)</artifactId>\s*<version>)\[?([^],<]*).*?</version>")
 key = lambda v: ([int(n) for n in re.findall(r"\d+", v.split("-")[0])], "-" not in v, v)
-text = {p: re.sub(r"<dependencyManagement>.*?</dependencyManagement>|<type>aar</type>", "", p.read_text(), flags=re.S)
+poms = {p: re.sub(r"<dependencyManagement>.*?</dependencyManagement>|<type>aar</type>", "", p.read_text(), flags=re.S)
         for p in pathlib.Path.home().glob(".m2/music-cue/androidx/**/*.pom")}
-aar = {dep.search(s).group(1, 2) for s in text.values() if "<packaging>aar" in s}
+aar = {dep.search(s).group(2, 3) for s in poms.values() if "<packaging>aar" in s}
 best = {}
-for s in text.values():
-    for g, a, v in dep.findall(s.split("<dependencies>")[-1]):
+for s in poms.values():
+    for _, g, a, v in dep.findall(s.split("<dependencies>")[-1]):
         best[g, a] = max(best.get((g, a), v), v, key=key)
-for p, s in text.items():
+for p, s in poms.items():
     head, _, deps = s.partition("<dependencies>")
-    p.write_text(head + _ + dep.sub(lambda m: f"<groupId>{m[1]}</groupId><artifactId>{m[2]}</artifactId><version>"
-                                    f"{best[m[1], m[2]]}</version>" + "<type>aar</type>" * (m.group(1, 2) in aar), deps))
+    p.write_text(head + _ + dep.sub(lambda m: f"{m[1]}{best[m[2], m[3]]}</version>" + "<type>aar</type>" * (m.group(2, 3) in aar), deps))
 PY
 }
 for pass in {1..8}; do
@@ -29,20 +28,19 @@ for pass in {1..8}; do
   $mvn -q dependency:copy-dependencies -DincludeTypes=aar && break
 done
 
-# AAR classes go on the class path; aapt (not aapt2, older framework) makes R and the res apk.
+# AAR classes go on the class path; aapt makes R and the resources apk.
 cd target
 rm -rf aars gen && mkdir -p classes gen aars
-res=() packages=()
 for aar in dependency/*.aar; do
   d=aars/$(basename $aar)
   unzip -qo $aar -d $d
   for jar in $d/classes.jar $d/libs/*.jar; do [ -f $jar ] && unzip -qo $jar -d classes; done
-  [ -d $d/res ] && res+=(-S $d/res)
-  packages+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml))
+  [ -d $d/res ] && res+=" -S $d/res"
+  packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)
 done
 sed -i -e 's/<id name=/<item type="id" name=/' -e '/android:lStar/d' aars/*/res/values/values.xml
-aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -I $framework -S ../src/main/res "${res[@]}" \
-  --extra-packages "$(IFS=:; echo "${packages[*]}")" -J gen -F res.apk
+aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -I $framework -S ../src/main/res $res \
+  --extra-packages ${packages#:} -J gen -F res.apk
 javac -nowarn -d classes $(find gen -name R.java)
 cd ..
 $mvn test "$@"

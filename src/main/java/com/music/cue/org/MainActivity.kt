@@ -11,8 +11,8 @@ import androidx.compose.ui.Modifier
 import com.music.cue.org.ui.theme.*
 
 /**
- * The start: the splash screen, then the song list and the player, joined by plain state,
- * in Color.kt's palette (dark from the *80 colours, light from the *40 ones).
+ * Shows the splash screen, the song list and the player, joined by plain state, in Color.kt's
+ * palette: dark from the *80 colours, light from the *40 ones.
  */
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -20,9 +20,8 @@ class MainActivity : ComponentActivity() {
         setContent {
             var started by remember { mutableStateOf(false) }
             var playing by remember { mutableStateOf<Pair<List<Song>, Int>?>(null) }
-            val dark = isSystemInDarkTheme()
             MaterialTheme(
-                if (dark) darkColorScheme(Purple80, secondary = PurpleGrey80, tertiary = Pink80)
+                if (isSystemInDarkTheme()) darkColorScheme(Purple80, secondary = PurpleGrey80, tertiary = Pink80)
                 else lightColorScheme(Purple40, secondary = PurpleGrey40, tertiary = Pink40)
             ) {
                 Surface(Modifier.fillMaxSize()) {

@@ -5,26 +5,34 @@ import android.content.*
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.ParcelFileDescriptor
+import android.os.*
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import java.io.File
+import java.time.Duration
 import javax.sound.sampled.*
 import org.junit.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
-/** The songs that [MediaStoreStandIn] holds. */
-private var songs = listOf<File>()
-
-/** Test stand-in for the device's media store, which Robolectric lacks: lists [songs] and opens them by id. */
+/**
+ * Test stand-in for the device's media store, which Robolectric lacks: two songs of A-law, which
+ * has no decoder here, so that ExoPlayer plays them by Robolectric's clock.
+ */
 class MediaStoreStandIn : ContentProvider() {
+    private val songs = listOf("First Song" to 60, "Second Song" to 125)
+
     override fun onCreate() = true
     override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?) =
-        MatrixCursor(arrayOf("_id", "title")).apply { songs.forEachIndexed { id, file -> addRow(arrayOf<Any>(id, file.nameWithoutExtension)) } }
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(songs[ContentUris.parseId(uri).toInt()], ParcelFileDescriptor.MODE_READ_ONLY)
+        MatrixCursor(arrayOf("_id", "title")).apply { songs.forEachIndexed { id, song -> addRow(arrayOf<Any>(id, song.first)) } }
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+        val seconds = songs[ContentUris.parseId(uri).toInt()].second
+        val file = File.createTempFile("song", ".wav").apply { deleteOnExit() }
+        val alaw = AudioFormat(AudioFormat.Encoding.ALAW, 8000f, 8, 1, 1, 8000f, false)
+        AudioSystem.write(AudioInputStream(ByteArray(seconds * 8000).inputStream(), alaw, seconds * 8000L), AudioFileFormat.Type.WAVE, file)
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+    }
     override fun getType(uri: Uri) = null
     override fun insert(uri: Uri, values: ContentValues?) = null
     override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
@@ -37,19 +45,20 @@ class MainActivityTest {
 
     @Before
     fun mediaStore() {
-        songs = listOf(wav("First Song", 60), wav("Second Song", 125))
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, "media")
-    }
-
-    /** [seconds] of A-law: with no decoder for it here, ExoPlayer plays it by Robolectric's clock. */
-    private fun wav(title: String, seconds: Int) = File(rule.activity.cacheDir, "$title.wav").apply {
-        val alaw = AudioFormat(AudioFormat.Encoding.ALAW, 8000f, 8, 1, 1, 8000f, false)
-        AudioSystem.write(AudioInputStream(ByteArray(seconds * 8000).inputStream(), alaw, seconds * 8000L), AudioFileFormat.Type.WAVE, this)
     }
 
     private fun tap(text: String) = rule.onNodeWithText(text).performClick()
 
-    private fun await(text: String) = rule.waitUntil(3000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    /** Runs the main looper by Robolectric's clock, and ExoPlayer's threads meanwhile, until [text] shows. */
+    private fun await(text: String) {
+        repeat(300) {
+            if (rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
+        }
+        rule.onNodeWithText(text).assertExists()
+    }
 
     @Test
     fun deniedPermissionListsNoSongs(): Unit = rule.activity.run {
@@ -77,11 +86,8 @@ class MainActivityTest {
         rule.onNodeWithContentDescription("Skip Previous").performClick()
         await("First Song")
         await("1:00")
-
-        val players = { Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" } }
-        val playing = players()
         rule.onAllNodes(hasClickAction()).onFirst().performClick()
         rule.onNodeWithText("Second Song").assertExists()
-        rule.waitUntil { players() < playing }
+        rule.waitUntil { Thread.getAllStackTraces().keys.none { it.name == "ExoPlayer:Playback" } }
     }
 }

@@ -1,14 +1,14 @@
 package com.music.cue.org.ui.theme
 
 import android.Manifest.permission.*
-import android.content.*
+import android.content.ContentUris
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore.Audio.Media
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
-import androidx.compose.foundation.*
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.lazy.*
 import androidx.compose.material3.*
@@ -37,16 +37,16 @@ fun SongListScreen(onSongClick: (List<Song>, Int) -> Unit) {
         }
         return
     }
-    val songs = remember { loadSongs(context) }
+    val songs = remember {
+        buildList {
+            context.contentResolver.query(Media.EXTERNAL_CONTENT_URI, arrayOf(Media._ID, Media.TITLE), null, null, null)?.use {
+                while (it.moveToNext()) add(Song(it.getString(1), ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, it.getLong(0))))
+            }
+        }
+    }
     LazyColumn {
         itemsIndexed(songs) { index, song ->
             Text(song.title, Modifier.clickable { onSongClick(songs, index) }.padding(16.dp))
         }
-    }
-}
-
-private fun loadSongs(context: Context) = buildList {
-    context.contentResolver.query(Media.EXTERNAL_CONTENT_URI, arrayOf(Media._ID, Media.TITLE), null, null, null)?.use {
-        while (it.moveToNext()) add(Song(it.getString(1), ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, it.getLong(0))))
     }
 }
