@@ -1,26 +1,25 @@
 #!/usr/bin/env bash
-# Builds the app and runs its tests under Robolectric (arguments go to mvn test).
+# Builds the app and runs its tests under Robolectric.
 set -e
 cd "$(dirname "$0")"
 framework=/usr/share/android-framework-res/framework-res.apk
 [ -f $framework ] || { apt-get update -qq && apt-get install -y -qq aapt android-framework-res; }
-mvn="mvn -B -Dmaven.repo.local=$HOME/.m2/music-cue"
+mvn="mvn -B -Dmaven.repo.local=$HOME/.m2/music-cue -Dkotlin.compiler.daemon=false"
 
 # Each androidx dependency takes the highest version any androidx POM names, and its AAR type.
 fix_poms() { python3 - <<'PY'
 import re, pathlib
-dep = re.compile(r"(<groupId>(androidx.*?)</groupId>\s*<artifactId>(.*?)</artifactId>\s*<version>)\[?([^],<]*).*?</version>")
+dep = re.compile(r"(<dependency>\s*<groupId>(androidx.*?)</groupId>\s*<artifactId>(.*?)</artifactId>\s*<version>)\[?([^],<]*).*?</version>")
 key = lambda v: ([int(n) for n in re.findall(r"\d+", v.split("-")[0])], "-" not in v, v)
 poms = {p: re.sub(r"<dependencyManagement>.*?</dependencyManagement>|<type>aar</type>", "", p.read_text(), flags=re.S)
         for p in pathlib.Path.home().glob(".m2/music-cue/androidx/**/*.pom")}
-aar = {dep.search(s).group(2, 3) for s in poms.values() if "<packaging>aar" in s}
+aar = {re.search(r"<groupId>(.*?)<.*?<artifactId>(.*?)<", s, re.S).groups() for s in poms.values() if "<packaging>aar" in s}
 best = {}
 for s in poms.values():
-    for _, g, a, v in dep.findall(s.split("<dependencies>")[-1]):
+    for _, g, a, v in dep.findall(s):
         best[g, a] = max(best.get((g, a), v), v, key=key)
 for p, s in poms.items():
-    head, _, deps = s.partition("<dependencies>")
-    p.write_text(head + _ + dep.sub(lambda m: f"{m[1]}{best[m[2], m[3]]}</version>" + "<type>aar</type>" * (m.group(2, 3) in aar), deps))
+    p.write_text(dep.sub(lambda m: f"{m[1]}{best[m[2], m[3]]}</version>" + "<type>aar</type>" * (m.group(2, 3) in aar), s))
 PY
 }
 for pass in {1..8}; do
@@ -28,7 +27,6 @@ for pass in {1..8}; do
   $mvn -q dependency:copy-dependencies -DincludeTypes=aar && break
 done
 
-# AAR classes go on the class path; aapt makes R and the resources apk.
 cd target
 rm -rf aars gen && mkdir -p classes gen aars
 for aar in dependency/*.aar; do

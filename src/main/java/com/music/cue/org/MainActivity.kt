@@ -10,10 +10,7 @@ import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
 import com.music.cue.org.ui.theme.*
 
-/**
- * Shows the splash screen, the song list and the player, joined by plain state, in Color.kt's
- * palette: dark from the *80 colours, light from the *40 ones.
- */
+/** Splash, song list and player joined by plain state, in Color.kt's dark (*80) or light (*40) scheme. */
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

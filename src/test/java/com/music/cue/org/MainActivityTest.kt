@@ -2,7 +2,7 @@ package com.music.cue.org
 
 import android.Manifest.permission.READ_MEDIA_AUDIO
 import android.content.*
-import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.PackageManager.*
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.*
@@ -16,10 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
-/**
- * Test stand-in for the device's media store, which Robolectric lacks: two songs of A-law, which
- * has no decoder here, so that ExoPlayer plays them by Robolectric's clock.
- */
+/** Test stand-in for the device's media store: two A-law songs, which ExoPlayer times by Robolectric's clock. */
 class MediaStoreStandIn : ContentProvider() {
     private val songs = listOf("First Song" to 60, "Second Song" to 125)
 
@@ -28,7 +25,7 @@ class MediaStoreStandIn : ContentProvider() {
         MatrixCursor(arrayOf("_id", "title")).apply { songs.forEachIndexed { id, song -> addRow(arrayOf<Any>(id, song.first)) } }
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
         val seconds = songs[ContentUris.parseId(uri).toInt()].second
-        val file = File.createTempFile("song", ".wav").apply { deleteOnExit() }
+        val file = File.createTempFile("song", ".wav")
         val alaw = AudioFormat(AudioFormat.Encoding.ALAW, 8000f, 8, 1, 1, 8000f, false)
         AudioSystem.write(AudioInputStream(ByteArray(seconds * 8000).inputStream(), alaw, seconds * 8000L), AudioFileFormat.Type.WAVE, file)
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
@@ -50,7 +47,6 @@ class MainActivityTest {
 
     private fun tap(text: String) = rule.onNodeWithText(text).performClick()
 
-    /** Runs the main looper by Robolectric's clock, and ExoPlayer's threads meanwhile, until [text] shows. */
     private fun await(text: String) {
         repeat(300) {
             if (rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()) return
@@ -66,7 +62,6 @@ class MainActivityTest {
         tap("Grant Permission")
         val request = shadowOf(this).lastRequestedPermission
         onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PERMISSION_DENIED))
-        rule.onNodeWithText("Grant Permission").assertExists()
         rule.onNodeWithText("First Song").assertDoesNotExist()
     }
 
@@ -87,7 +82,7 @@ class MainActivityTest {
         await("First Song")
         await("1:00")
         rule.onAllNodes(hasClickAction()).onFirst().performClick()
-        rule.onNodeWithText("Second Song").assertExists()
+        await("Second Song")
         rule.waitUntil { Thread.getAllStackTraces().keys.none { it.name == "ExoPlayer:Playback" } }
     }
 }

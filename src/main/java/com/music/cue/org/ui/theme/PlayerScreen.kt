@@ -1,19 +1,14 @@
 package com.music.cue.org.ui.theme
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.*
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
-import androidx.compose.ui.*
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 
-/**
- * Plays [songs] from [startIndex] and shows the current song with its controls;
- * leaving the screen releases the player.
- */
+/** Plays [songs] from [startIndex] with controls for the current one; leaving releases the player. */
 @Composable
 fun PlayerScreen(songs: List<Song>, startIndex: Int, onBack: () -> Unit) {
     val context = LocalContext.current
@@ -29,21 +24,21 @@ fun PlayerScreen(songs: List<Song>, startIndex: Int, onBack: () -> Unit) {
         exoPlayer.play()
         PlayerDisposable(exoPlayer, listener)
     }
-    val seconds = duration.longValue / 1000
-    // Dark, for the white icons of ComposableSingletonsPlayerScreenKt.
-    Column(Modifier.fillMaxSize().background(Purple40), horizontalAlignment = Alignment.CenterHorizontally) {
-        Row {
-            IconButton(onBack, content = ComposableSingletonsPlayerScreenKt.arrowBackIcon)
-            ComposableSingletonsPlayerScreenKt.favoriteBorderIcon()
-        }
-        Text(songs[currentIndex.intValue].title, color = Color.White)
-        Text("%d:%02d".format(seconds / 60, seconds % 60), color = Color.White)
-        Row {
-            IconButton(exoPlayer::seekToPreviousMediaItem, content = ComposableSingletonsPlayerScreenKt.skipPreviousIcon)
-            Button({ if (isPlaying.value) exoPlayer.pause() else exoPlayer.play() }) {
-                Text(if (isPlaying.value) "Pause" else "Play")
+    Surface(color = Purple40, contentColor = Color.White) {
+        Column {
+            Row {
+                IconButton(onBack, content = ComposableSingletonsPlayerScreenKt.arrowBackIcon)
+                ComposableSingletonsPlayerScreenKt.favoriteBorderIcon()
             }
-            IconButton(exoPlayer::seekToNextMediaItem, content = ComposableSingletonsPlayerScreenKt.skipNextIcon)
+            Text(songs[currentIndex.intValue].title)
+            Text("%d:%02d".format(duration.longValue / 60000, duration.longValue / 1000 % 60))
+            Row {
+                IconButton(exoPlayer::seekToPreviousMediaItem, content = ComposableSingletonsPlayerScreenKt.skipPreviousIcon)
+                Button({ if (isPlaying.value) exoPlayer.pause() else exoPlayer.play() }) {
+                    Text(if (isPlaying.value) "Pause" else "Play")
+                }
+                IconButton(exoPlayer::seekToNextMediaItem, content = ComposableSingletonsPlayerScreenKt.skipNextIcon)
+            }
         }
     }
 }

@@ -9,21 +9,16 @@ import android.provider.MediaStore.Audio.Media
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.lazy.*
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.unit.dp
 
 /** An audio file of the device's media store. */
 data class Song(val title: String, val uri: Uri)
 
-/**
- * Asks for the permission to read audio while it is missing, then lists the device's songs;
- * a tap hands the list and the song's index to [onSongClick].
- */
+/** Asks for the audio permission while it is missing, then lists the songs; a tap calls [onSongClick]. */
 @Composable
 fun SongListScreen(onSongClick: (List<Song>, Int) -> Unit) {
     val context = LocalContext.current
@@ -31,10 +26,7 @@ fun SongListScreen(onSongClick: (List<Song>, Int) -> Unit) {
     var granted by remember { mutableStateOf(context.checkSelfPermission(permission) == PERMISSION_GRANTED) }
     val launcher = rememberLauncherForActivityResult(RequestPermission()) { granted = it }
     if (!granted) {
-        Column {
-            Text("The app needs to read your audio files.")
-            Button({ launcher.launch(permission) }, content = ComposableSingletonsSongListScreenKt.grantPermissionButton)
-        }
+        Button({ launcher.launch(permission) }, content = ComposableSingletonsSongListScreenKt.grantPermissionButton)
         return
     }
     val songs = remember {
@@ -46,7 +38,7 @@ fun SongListScreen(onSongClick: (List<Song>, Int) -> Unit) {
     }
     LazyColumn {
         itemsIndexed(songs) { index, song ->
-            Text(song.title, Modifier.clickable { onSongClick(songs, index) }.padding(16.dp))
+            Text(song.title, Modifier.clickable { onSongClick(songs, index) })
         }
     }
 }

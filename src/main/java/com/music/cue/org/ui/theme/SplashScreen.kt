@@ -5,9 +5,7 @@ import androidx.compose.material3.*
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.*
 
-/**
- * The first screen: the button that calls [onGetStarted], in Purple40 for its white text.
- */
+/** The first screen: a button, in Purple40 for its white text, that calls [onGetStarted]. */
 @Composable
 fun SplashScreen(onGetStarted: () -> Unit) {
     Box(Modifier.fillMaxSize(), Alignment.Center) {
