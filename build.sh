@@ -1,5 +1,4 @@
 #!/usr/bin/env bash
-# Builds the app and runs its tests.
 set -e
 cd "$(dirname "$0")"
 framework=/usr/share/android-framework-res/framework-res.apk

@@ -25,7 +25,7 @@ class MediaStoreStandIn : ContentProvider() {
         MatrixCursor(arrayOf("_id", "title")).apply { songs.forEachIndexed { id, song -> addRow(arrayOf<Any>(id, song.first)) } }
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
         val seconds = songs[ContentUris.parseId(uri).toInt()].second
-        val file = File.createTempFile("song", ".wav")
+        val file = File.createTempFile("song", ".wav", context!!.cacheDir)
         val alaw = AudioFormat(AudioFormat.Encoding.ALAW, 8000f, 8, 1, 1, 8000f, false)
         AudioSystem.write(AudioInputStream(ByteArray(seconds * 8000).inputStream(), alaw, seconds * 8000L), AudioFileFormat.Type.WAVE, file)
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
