@@ -29,9 +29,9 @@ class PlayerScreenListener(
      * Invoked when the value returned by [Player.isPlaying] changes.
      * Stores the new value in the playing state.
      */
-    override fun onIsPlayingChanged(isPlay: Boolean) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
         // This is also false while buffering, even when playback was requested.
-        isPlayingState.value = isPlay
+        isPlayingState.value = isPlaying
     }
 
     /**
