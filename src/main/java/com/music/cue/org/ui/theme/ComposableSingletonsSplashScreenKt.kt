@@ -21,11 +21,9 @@ object ComposableSingletonsSplashScreenKt {
      * Provides the text for the splash screen's primary button.
      */
     val getStartedButton: @Composable (RowScope.() -> Unit) = {
-        // Resource sourced from res/values/strings.xml
-        val buttonText = stringResource(id = R.string.get_started)
-        
         Text(
-            text = buttonText,
+            // Resource sourced from res/values/strings.xml
+            text = stringResource(id = R.string.get_started),
             // Resource sourced from res/values/colors.xml
             color = colorResource(id = R.color.white),
             fontSize = 20.sp,
