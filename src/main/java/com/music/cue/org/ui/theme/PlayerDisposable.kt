@@ -21,10 +21,10 @@ class PlayerDisposable(
      * Detaches the listener and releases the ExoPlayer resources.
      */
     override fun dispose() {
-        // 1) Detach the listener to stop synchronization logic
+        // Detach the listener to stop synchronization logic
         exoPlayer.removeListener(listener)
         
-        // 2) Release the player resources
+        // Release the player resources
         exoPlayer.release()
     }
 }
